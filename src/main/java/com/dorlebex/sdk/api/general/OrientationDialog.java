@@ -41,8 +41,9 @@ public class OrientationDialog extends Dialog {
 	private boolean orientationLocked;
 
 	/**
-	 * hostActivity stays null when the context is null or is neither an Activity nor a
-	 * ContextWrapper. openDialog and closeDialog then do nothing.
+	 * hostActivity stays null when the context is null, is neither an Activity nor a
+	 * ContextWrapper, or wraps a base that is not an Activity. openDialog and closeDialog then do
+	 * nothing.
 	 */
 	public OrientationDialog(Context context) {
 		super(context);
@@ -53,7 +54,8 @@ public class OrientationDialog extends Dialog {
 			} else if (context instanceof ContextWrapper) {
 				ContextWrapper cl = ((ContextWrapper) context);
 				Context baseContext = cl.getBaseContext();
-				hostActivity = (Activity) baseContext;
+				if (baseContext instanceof Activity)
+					hostActivity = (Activity) baseContext;
 			}
 		}
 	}
@@ -67,7 +69,8 @@ public class OrientationDialog extends Dialog {
 			} else if (context instanceof ContextWrapper) {
 				ContextWrapper cl = ((ContextWrapper) context);
 				Context baseContext = cl.getBaseContext();
-				hostActivity = (Activity) baseContext;
+				if (baseContext instanceof Activity)
+					hostActivity = (Activity) baseContext;
 			}
 		}
 	}
@@ -86,7 +89,8 @@ public class OrientationDialog extends Dialog {
 			} else if (context instanceof ContextWrapper) {
 				ContextWrapper cl = ((ContextWrapper) context);
 				Context baseContext = cl.getBaseContext();
-				hostActivity = (Activity) baseContext;
+				if (baseContext instanceof Activity)
+					hostActivity = (Activity) baseContext;
 			}
 		}
 	}

@@ -2,11 +2,13 @@ package com.dorlebex.sdk.api.general;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Looper;
@@ -186,7 +188,7 @@ public class OrientationDialogTest {
 	}
 
 	@Test
-	public void themeWrapperContextFindsHostActivity() {
+	public void wrapperContextFindsHostActivityOrNone() {
 		Activity host = host();
 		OrientationDialog dialog = new OrientationDialog(
 				new ContextThemeWrapper(host, android.R.style.Theme_DeviceDefault_Dialog), 0);
@@ -195,5 +197,13 @@ public class OrientationDialogTest {
 
 		assertSame(host, dialog.hostActivity);
 		assertTrue(dialog.isShowing());
+
+		ContextWrapper app = new ContextWrapper(host.getApplicationContext());
+		for (OrientationDialog noHost : List.of(new OrientationDialog(app),
+				new OrientationDialog(app, 0), new OrientationDialog(app, 0, true))) {
+			noHost.openDialog();
+			assertNull(noHost.hostActivity);
+			assertFalse(noHost.isShowing());
+		}
 	}
 }
