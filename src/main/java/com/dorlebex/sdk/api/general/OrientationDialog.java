@@ -52,8 +52,7 @@ public class OrientationDialog extends Dialog {
 			if (context instanceof Activity) {
 				hostActivity = (Activity) context;
 			} else if (context instanceof ContextWrapper) {
-				ContextWrapper cl = ((ContextWrapper) context);
-				Context baseContext = cl.getBaseContext();
+				Context baseContext = ((ContextWrapper) context).getBaseContext();
 				if (baseContext instanceof Activity)
 					hostActivity = (Activity) baseContext;
 			}
@@ -67,8 +66,7 @@ public class OrientationDialog extends Dialog {
 			if (context instanceof Activity) {
 				hostActivity = (Activity) context;
 			} else if (context instanceof ContextWrapper) {
-				ContextWrapper cl = ((ContextWrapper) context);
-				Context baseContext = cl.getBaseContext();
+				Context baseContext = ((ContextWrapper) context).getBaseContext();
 				if (baseContext instanceof Activity)
 					hostActivity = (Activity) baseContext;
 			}
@@ -87,8 +85,7 @@ public class OrientationDialog extends Dialog {
 			if (context instanceof Activity) {
 				hostActivity = (Activity) context;
 			} else if (context instanceof ContextWrapper) {
-				ContextWrapper cl = ((ContextWrapper) context);
-				Context baseContext = cl.getBaseContext();
+				Context baseContext = ((ContextWrapper) context).getBaseContext();
 				if (baseContext instanceof Activity)
 					hostActivity = (Activity) baseContext;
 			}
