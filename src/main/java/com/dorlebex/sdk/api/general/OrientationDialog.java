@@ -144,10 +144,10 @@ public class OrientationDialog extends Dialog {
 		protected void onWindowVisibilityChanged(int visibility) {
 			super.onWindowVisibilityChanged(visibility);
 
-			if (visibility == android.view.View.VISIBLE)
+			if (visibility == View.VISIBLE)
 				onWindowVisibilityChange(true);
-			else if (visibility == android.view.View.GONE
-					|| visibility == android.view.View.INVISIBLE)
+			else if (visibility == View.GONE
+					|| visibility == View.INVISIBLE)
 				onWindowVisibilityChange(false);
 		}
 
